@@ -2,7 +2,7 @@ package pl.evvimex.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.internal.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;

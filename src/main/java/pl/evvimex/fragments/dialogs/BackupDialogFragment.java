@@ -105,7 +105,7 @@ public class BackupDialogFragment extends EvvimexDialogFragment {
             case R.id.buttonPositive:
                 // Without a selected account the button does nothing.
                 if (adapter.hasSelected()){
-                    new ExportDatabaseAsyncTask(activity).execute(Pair.create((Context)activity,
+                    new ExportDatabaseAsyncTask(activity).execute(Pair.create(activity,
                             adapter.getSelected().getText()));
                     // The task holds the activity, not this fragment, so the dialog can close
                     // right after starting it.
@@ -136,7 +136,7 @@ public class BackupDialogFragment extends EvvimexDialogFragment {
             public void onClick(View view) { 
                 switch( view.getId() ) {
                     case R.id.buttonPositive:
-                        new ImportDatabaseAsyncTask(activity).execute(Pair.create((Context)activity,
+                        new ImportDatabaseAsyncTask(activity).execute(Pair.create(activity,
                                 adapter.getSelected().getText()));
                         // This dismisses the backup fragment. The confirmation is closed below.
                         dismiss();

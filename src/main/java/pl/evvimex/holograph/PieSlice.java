@@ -1,0 +1,26 @@
+package pl.evvimex.holograph;
+
+/**
+ * Stand-in for the app's missing class: one slice of a PizzaPieGraph, a colour and a value.
+ */
+public class PieSlice {
+
+	private int color;
+	private float value;
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public float getValue() {
+		return value;
+	}
+
+	public void setValue(float value) {
+		this.value = value;
+	}
+}
