@@ -8,7 +8,7 @@
  * It answers from the small files in its data folder (see stubs/data) and dispatches on the Host
  * header, so both ports serve every host. Plain JDK 17, run with the source launcher:
  *   java stubs/server/StubServer.java <dataDir> <httpPort> <httpsPort> <keystore.jks> <storepass>
- * With httpsPort 0 or no keystore file only http is served. News and backups live in memory, so
+ * It listens on 127.0.0.1 (or -Dstub.address). With httpsPort 0 or no keystore file only http is served. News and backups live in memory, so
  * changes last until the server ends.
  */
 
@@ -80,7 +80,8 @@ public class StubServer {
 		int httpsPort = args.length > 2 ? Integer.parseInt(args[2]) : 0;
 		loadNews();
 		loadBackups();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+		String address = System.getProperty("stub.address", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
 		start(http);
 		if (httpsPort != 0 && args.length > 4 && new File(args[3]).isFile()) {
 			char[] pass = args[4].toCharArray();
@@ -92,7 +93,7 @@ public class StubServer {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			start(https);
 		}
