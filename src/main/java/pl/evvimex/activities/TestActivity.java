@@ -180,7 +180,7 @@ public class TestActivity extends EvvimexActivity implements TestFragment.OnTest
     }
 
     /**
-     * An example view is counted only while the word's answer has not yet been verified.
+     * An example view is counted at most once per word.
      */
     public void onExampleShow(int wordId) {
         Answer answer = answerMap.get(wordId);
@@ -190,7 +190,7 @@ public class TestActivity extends EvvimexActivity implements TestFragment.OnTest
         }
 
 
-        if (!answer.getVerified()) {
+        if (!answer.isExampleSeen()) {
             testStats.incrementExampleCount();
             answer.setExampleSeen(true);
         }
