@@ -111,6 +111,7 @@ public class ManagerTest {
 		click(row(words, 1), R.id.wordDeleteButton);
 		yes(true);
 		assertEquals(1, words.getAdapter().getCount());
+		assertEquals(1, model.getTestById(t).getCount());
 		assertEquals("kotek", model.getWordsByTestId(t).get(0).getTranslation());
 		click(v, R.id.buttonEdit);
 		View r = dialog("RenameDialogFragment").getView();

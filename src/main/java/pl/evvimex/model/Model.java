@@ -300,7 +300,10 @@ public class Model {
 		try {
 			ArrayList<Integer> ids = new ArrayList<Integer>(1);
 			ids.add(wordId);
+			Test test = helper.getTestDao().queryForSameId(helper.getWordDao().queryForId(wordId).getTest());
 			helper.getWordDao().deleteIds(ids);
+			test.subCount();
+			helper.getTestDao().update(test);
 		} catch (SQLException e) {
 			throw new BugException(e);
 		}
