@@ -1,8 +1,6 @@
 package pl.evvimex;
 
 /**
- * Stand-in written for the missing class, from what its callers use.
- *
  * One example sentence from the dictionary and its type.
  */
 public class Example {

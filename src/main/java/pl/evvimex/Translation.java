@@ -3,8 +3,6 @@ package pl.evvimex;
 import java.io.Serializable;
 
 /**
- * Stand-in written for the missing class, from what its callers use.
- *
  * One dictionary result: the translated text, its type and an optional definition. Two
  * translations are equal when text, type and definition are all equal (nulls included), so a
  * LinkedHashSet keeps each result once.

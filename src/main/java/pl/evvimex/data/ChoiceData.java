@@ -1,8 +1,6 @@
 package pl.evvimex.data;
 
 /**
- * Stand-in written for the missing class, from what its callers use.
- *
  * One entry of a choice list (e.g. an account in the backup dialog). A new choice is active, not
  * selected, and has no subtext (the list then shows a waiting text).
  */

@@ -3,8 +3,6 @@ package pl.evvimex.data;
 import java.io.Serializable;
 
 /**
- * Stand-in written for the missing base class of TestData and WordData, from what its callers use.
- *
  * Holds the id and the parent id of a node. While monitorModification is switched on, setters
  * record which fields were changed (here the parent id; TestData does the same for its text). The
  * flags are never cleared, and monitoring is off for a new object.

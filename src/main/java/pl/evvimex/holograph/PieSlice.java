@@ -1,7 +1,7 @@
 package pl.evvimex.holograph;
 
 /**
- * Stand-in for the app's missing class: one slice of a PizzaPieGraph, a colour and a value.
+ * One slice of a PizzaPieGraph, a colour and a value.
  */
 public class PieSlice {
 

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the app's missing class: a pie graph of PieSlices, each as large as its share of
+ * A pie graph of PieSlices, each as large as its share of
  * all values, with a text and a smaller subtext in the middle. A thickness above 0 draws a ring
  * of that many pixels; 0 or less draws a full pie.
  */

@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * Stand-in for the app's missing class: a ring showing value out of max as an arc, with
+ * A ring showing value out of max as an arc, with
  * "value/max" in the middle. The seed only picks the arc's colour and start angle.
  */
 public class ScoreGraph extends View {

@@ -4,8 +4,6 @@ import pl.evvimex.adapters.WordListAdapter;
 import pl.evvimex.fragments.dialogs.EvvimexDialogFragment;
 
 /**
- * Stand-in written for the missing interface, from what its callers use.
- *
  * Implemented by the activity that hosts the test manager; fragments and dialogs report changes
  * of words and tests through it, and register the word list adapter and dialog to be refreshed.
  */

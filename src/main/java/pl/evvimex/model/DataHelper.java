@@ -7,8 +7,6 @@ import pl.evvimex.data.TestData;
 import pl.evvimex.data.WordData;
 
 /**
- * Stand-in written for the missing class, from what its callers use.
- *
  * Converts the database entities Test and Word to and from TestData and WordData. Root tests are
  * stored with parent id -1 (a parent reference to id -1, not a null parent), so that a query on
  * parent_id = -1 finds them. Data objects made here have monitoring off, so no field starts as

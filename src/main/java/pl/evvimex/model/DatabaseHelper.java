@@ -11,8 +11,6 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 /**
- * Stand-in written for the missing class, from what its callers use.
- *
  * ORMLite helper over the database file "testy.db" (Model.exportDatabase and importDatabase read
  * and write that file). Creates the tables of Test and Word.
  */

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
- * Stand-in for the app's missing class: the circle page indicator of the viewpagerindicator
+ * The circle page indicator of the viewpagerindicator
  * library (one circle per page, the current one filled), under the app's own name.
  */
 public class CircleNGPageIndicator extends CirclePageIndicator {

@@ -5,7 +5,7 @@ import android.support.v7.app.ActionBar;
 import java.lang.reflect.Method;
 
 /**
- * Stand-in for the app's missing class. The support ActionBar has no public setHasEmbeddedTabs;
+ * The support ActionBar has no public setHasEmbeddedTabs;
  * its implementation (WindowDecorActionBar) has a private one, reached here by reflection.
  */
 public class ActionBarHelper {

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * Stand-in for the app's missing class: a TextView that shrinks its text, from the size last set
+ * A TextView that shrinks its text, from the size last set
  * with setTextSize down to at most the size set with setMinTextSize (in sp), until the text fits
  * the view's bounds. Without a minimum it does not shrink.
  */

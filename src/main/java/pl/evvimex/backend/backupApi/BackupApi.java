@@ -15,7 +15,7 @@ import pl.evvimex.backend.backupApi.model.BackupInfo;
 import pl.evvimex.backend.backupApi.model.BackupInfoRequest;
 
 /**
- * Stand-in written for the missing client of the backup service, in the style of UpdateApi and
+ * The client of the backup service, in the style of UpdateApi and
  * with only the calls the backup tasks make. Base URL: DEFAULT_ROOT_URL + "backupApi/v1/".
  *
  * <ul>

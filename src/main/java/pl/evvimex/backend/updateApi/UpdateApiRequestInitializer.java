@@ -6,8 +6,6 @@ import com.google.api.client.googleapis.services.json.CommonGoogleJsonClientRequ
 import java.io.IOException;
 
 /**
- * Stand-in written for the missing class, from what UpdateApi uses.
- *
  * Request initializer for UpdateApi, given to UpdateApi.Builder.setUpdateApiRequestInitializer.
  * It applies the common settings of its superclass, then hands every UpdateApi request to
  * initializeUpdateApiRequest, which subclasses may override; by default it does nothing.

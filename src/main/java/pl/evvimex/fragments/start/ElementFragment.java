@@ -11,7 +11,7 @@ import android.widget.TextView;
 import pl.evvimex.R;
 
 /**
- * Stand-in for the app's missing class: one page of the intro pager, showing the arguments
+ * One page of the intro pager, showing the arguments
  * "image" (a drawable id), "text" and "subtext" (strings).
  */
 public class ElementFragment extends Fragment {

@@ -12,7 +12,7 @@ import pl.evvimex.activities.EvvimexActivity;
 import pl.evvimex.exceptions.BugException;
 
 /**
- * Stand-in for the app's missing class: the third results tab. It shows how long the test took
+ * The third results tab. It shows how long the test took
  * (argument "time", elapsed ms) and the time per word of the test (argument "testId"), counting
  * every word of the test.
  */

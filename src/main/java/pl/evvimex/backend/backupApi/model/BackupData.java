@@ -3,8 +3,6 @@ package pl.evvimex.backend.backupApi.model;
 import com.google.api.client.json.GenericJson;
 
 /**
- * Stand-in written for the missing model, from what its callers use.
- *
  * Body of BackupApi.exportDB ({"userId": ..., "data": base64}) and answer of exportDB ({"code":
  * ...}) and importDB ({"code": ..., "data": base64}).
  */

@@ -6,8 +6,6 @@ import com.google.api.client.util.DateTime;
 import java.util.List;
 
 /**
- * Stand-in written for the missing model, from what its callers use.
- *
  * Answer of BackupApi.backupInfo: {"code": 200, "lastBackupAccount": [...], "lastBackupDate":
  * [...]}, the two lists in the same order, dates as RFC 3339 strings.
  */

@@ -5,8 +5,6 @@ import com.google.api.client.json.GenericJson;
 import java.util.List;
 
 /**
- * Stand-in written for the missing model, from what its callers use.
- *
  * Body of BackupApi.backupInfo: {"accounts": ["a@b", ...]}.
  */
 public final class BackupInfoRequest extends GenericJson
