@@ -78,6 +78,18 @@ public class TakingTestTest {
 	}
 
 	@Test
+	public void choiceTypeKeepsAnUngradedAnswerField() throws Exception {
+		TestActivity test = test(R.id.radioPierwszeObce, R.id.radioRodzajTestWyboru);
+		View v = page(test).getView();
+		assertEquals(word(test).getWord(), text(v, R.id.wordField));
+		EditText answer = (EditText) v.findViewById(R.id.answerField);
+		assertEquals(View.VISIBLE, answer.getVisibility());
+		int color = answer.getCurrentTextColor();
+		answer.setText(word(test).getTranslation());
+		assertEquals(color, answer.getCurrentTextColor());
+	}
+
+	@Test
 	public void emptyTestIsRefused() {
 		TestSettingsActivity settings = Robolectric.buildActivity(TestSettingsActivity.class, tap("Empty")).setup().get();
 		assertEquals(settings.getString(R.string.empty_test), ShadowToast.getTextOfLatestToast());
