@@ -1,6 +1,5 @@
 package pl.evvimex;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +36,8 @@ import pl.evvimex.fragments.ManagerFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.evvimex.Waits.await;
+import static pl.evvimex.Waits.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
@@ -257,21 +257,4 @@ public class DictionaryTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		idle();
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			idle();
-		}
-	}
 }

@@ -1,7 +1,6 @@
 package pl.evvimex;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,8 +14,6 @@ import android.widget.ListView;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +32,7 @@ import pl.evvimex.fragments.PreparedFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.evvimex.Waits.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Downloading a test by its code and from the prepared list, against stubs/data/tests. */
@@ -157,14 +155,4 @@ public class DownloadTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	/** Waits until the AsyncTasks queued so far, and those their results start, have run. */
-	private static void settle() throws Exception {
-		for (int round = 0; round < 3; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			CountDownLatch ran = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
-			assertTrue(ran.await(60, TimeUnit.SECONDS));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

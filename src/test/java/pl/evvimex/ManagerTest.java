@@ -1,7 +1,5 @@
 package pl.evvimex;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -34,7 +32,7 @@ import pl.evvimex.model.DatabaseHelper;
 import pl.evvimex.model.Model;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static pl.evvimex.Waits.settle;
 
 /** Tests manager (issue 4): folders, tests and words, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -279,31 +277,12 @@ public class ManagerTest {
 		act = Robolectric.buildActivity(TestsManagerActivity.class).setup().get();
 		frag = (ManagerFragment) act.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		model = act.getModel();
-		drain();
-	}
-
-	/** Waits until the AsyncTasks queued so far (and those their results start) have run. */
-	private void drain() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			final boolean[] done = { false };
-			new AsyncTask<Void, Void, Void>() {
-				protected Void doInBackground(Void... v) {
-					return null;
-				}
-
-				protected void onPostExecute(Void v) {
-					done[0] = true;
-				}
-			}.execute();
-			for (long end = System.currentTimeMillis() + 30000; !done[0] && System.currentTimeMillis() < end; Thread.sleep(5))
-				shadowOf(Looper.getMainLooper()).idle();
-			assertTrue("background work ended", done[0]);
-		}
+		settle();
 	}
 
 	private void create(int menuId, String name) throws Exception {
 		frag.onOptionsItemSelected(new RoboMenuItem(menuId));
-		drain();
+		settle();
 		View v = dialog(menuId == R.id.add_test ? "CreateTestDialogFragment" : "CreateFolderDialogFragment").getView();
 		type(v, R.id.itemField, name);
 		click(v, R.id.buttonPositive);
@@ -319,7 +298,7 @@ public class ManagerTest {
 		for (int i = 0; i < menu.size(); i++)
 			if (menu.getItem(i).getItemId() == action && menu.getItem(i).isVisible()) {
 				assertTrue(((MenuBuilder) menu).performItemAction(menu.getItem(i), 0));
-				drain();
+				settle();
 				return;
 			}
 		fail("no action " + action);
@@ -327,17 +306,17 @@ public class ManagerTest {
 
 	private void open(String name) throws Exception {
 		list().performItemClick(null, row(name), 0);
-		drain();
+		settle();
 	}
 
 	private void back() throws Exception {
 		act.onBackPressed();
-		drain();
+		settle();
 	}
 
 	private void yes(boolean yes) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(yes ? R.id.buttonPositive : R.id.buttonNegative).performClick();
-		drain();
+		settle();
 	}
 
 	private EvvimexDialogFragment dialog(String tag) {
@@ -354,7 +333,7 @@ public class ManagerTest {
 
 	private void click(View v, int id) throws Exception {
 		v.findViewById(id).performClick();
-		drain();
+		settle();
 	}
 
 	private void toast(int id) {

@@ -2,7 +2,6 @@ package pl.evvimex;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Date;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import pl.evvimex.activities.TestsManagerActivity;
 import pl.evvimex.adapters.ChoiceListAdapter;
@@ -33,6 +32,8 @@ import pl.evvimex.data.WordData;
 import pl.evvimex.fragments.dialogs.BackupDialogFragment;
 
 import static org.junit.Assert.*;
+import static pl.evvimex.Waits.await;
+import static pl.evvimex.Waits.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the news banner and the backup to the backup server (stub server, stubs/data). */
@@ -97,8 +98,8 @@ public class NewsBackupTest {
 
 		final Fragment manager = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertNotSame(before, manager);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
 				return ((ListView) manager.getView().findViewById(R.id.managerList)).getCount() == 1;
 			}
 		});
@@ -169,8 +170,8 @@ public class NewsBackupTest {
 	/** Opens the backup dialog and waits until every account has its backup line. */
 	static BackupDialogFragment openBackup(TestsManagerActivity activity) throws Exception {
 		final BackupDialogFragment dialog = (BackupDialogFragment) showBackup(activity);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
 				for (int i = 0; i < accountsOf(dialog).getCount(); i++)
 					if (accountsOf(dialog).getItem(i).getSubtext() == null)
 						return false;
@@ -201,34 +202,20 @@ public class NewsBackupTest {
 
 	/** CurrentVersionAsyncTask logs once in onPostExecute, whatever the outcome. */
 	static void awaitNewsCheck(final int checks) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
 				return ShadowLog.getLogsForTag("Wordi").size() >= checks;
 			}
 		});
 	}
 
 	static void awaitToast(final int count, int text) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
 				return ShadowToast.shownToastCount() >= count;
 			}
 		});
 		assertEquals(RuntimeEnvironment.getApplication().getString(text), ShadowToast.getTextOfLatestToast());
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			idle();
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

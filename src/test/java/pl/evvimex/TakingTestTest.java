@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import pl.evvimex.activities.EvvimexActivity;
 import pl.evvimex.activities.TestActivity;
@@ -40,7 +39,8 @@ import pl.evvimex.model.Model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static pl.evvimex.Waits.await;
+import static pl.evvimex.Waits.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -295,19 +295,4 @@ public class TakingTestTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		idle();
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-			idle();
-		}
-	}
 }
