@@ -13,6 +13,7 @@ import java.io.IOException;
 import pl.evvimex.backend.backupApi.model.BackupData;
 import pl.evvimex.backend.backupApi.model.BackupInfo;
 import pl.evvimex.backend.backupApi.model.BackupInfoRequest;
+import pl.evvimex.backend.updateApi.UpdateApi;
 
 /**
  * The client of the backup service, in the style of UpdateApi and
@@ -36,7 +37,7 @@ import pl.evvimex.backend.backupApi.model.BackupInfoRequest;
 public class BackupApi extends AbstractGoogleJsonClient {
 
   /** Same root as UpdateApi. */
-  public static final String DEFAULT_ROOT_URL = "https://news-backend.example/_ah/api/";
+  public static final String DEFAULT_ROOT_URL = UpdateApi.DEFAULT_ROOT_URL;
 
   public static final String DEFAULT_SERVICE_PATH = "backupApi/v1/";
 
