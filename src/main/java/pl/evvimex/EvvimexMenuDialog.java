@@ -66,8 +66,10 @@ public class EvvimexMenuDialog extends EvvimexDialog {
 	public void setMenuList(MenuList newMenu){
 			// The contents are copied into the existing list because the adapter keeps a reference
 			// to it.
+			// newMenu may be that same list, so its items are taken before it is cleared.
+			ArrayList<MenuItem> items = new ArrayList<MenuItem>(newMenu);
 			list.clear();
-			list.addAll(newMenu);
+			list.addAll(items);
 			contextAdapter.notifyDataSetChanged();
 	}
 	

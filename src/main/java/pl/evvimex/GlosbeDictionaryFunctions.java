@@ -97,9 +97,9 @@ public class GlosbeDictionaryFunctions {
 	  							   // A meaning with "text" but no "language" key throws
 	  							   // JSONException.
 	  							   if(meaning.has("text")&&meaning.getString("language").equals(defLanguage)){
- 									   // The "&#39;" entity is removed, not turned into an
- 									   // apostrophe, before the other HTML entities are unescaped.
- 									   item.setDefinition(StringEscapeUtils.unescapeHtml4(meaning.getString("text").replace("&#39;", "")));
+ 									   // The "&#39;" entity is turned into an apostrophe before the
+ 									   // other HTML entities are unescaped.
+ 									   item.setDefinition(StringEscapeUtils.unescapeHtml4(meaning.getString("text").replace("&#39;", "'")));
  									   break;
  								   }
 	  						   }

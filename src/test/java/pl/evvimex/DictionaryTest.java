@@ -1,5 +1,7 @@
 package pl.evvimex;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.evvimex.activities.TestsManagerActivity;
@@ -34,8 +37,10 @@ import pl.evvimex.fragments.DictionaryFragment;
 import pl.evvimex.fragments.ManagerFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static pl.evvimex.Waits.await;
 import static pl.evvimex.Waits.idle;
 
@@ -57,6 +62,10 @@ public class DictionaryTest {
 		assertEquals(List.of("bank (instytucja finansowa przyjmująca depozyty)", "brzeg (pas ziemi wzdłuż rzeki)"), rows());
 		search("house");
 		assertEquals(List.of("dom"), rows());
+
+		Dialog progress = ShadowDialog.getLatestDialog(); // shown while searching; Back must not close it
+		assertTrue(progress instanceof ProgressDialog);
+		assertFalse(shadowOf(progress).isCancelable());
 	}
 
 	@Test

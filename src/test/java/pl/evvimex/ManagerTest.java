@@ -90,7 +90,7 @@ public class ManagerTest {
 	public void editTestEditsDeletesWordsAndRenames() throws Exception {
 		Model m = store();
 		int t = m.insertTestData(new TestData(-1, "T", false));
-		m.insertWordData(new WordData("cat", "kot", "", "", "", t));
+		m.insertWordData(new WordData("cat", "kot", "", "", "kitten", t));
 		m.insertWordData(new WordData("dog", "pies", "", "", "", t));
 		m.close();
 		start();
@@ -111,6 +111,7 @@ public class ManagerTest {
 		assertEquals(1, words.getAdapter().getCount());
 		assertEquals(1, model.getTestById(t).getCount());
 		assertEquals("kotek", model.getWordsByTestId(t).get(0).getTranslation());
+		assertEquals("kitten", model.getWordsByTestId(t).get(0).getSynonyms()); // kept by the edit
 		click(v, R.id.buttonEdit);
 		View r = dialog("RenameDialogFragment").getView();
 		assertEquals("T", text(r, R.id.itemField));

@@ -1,12 +1,14 @@
 package pl.evvimex;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -48,6 +50,7 @@ public class TakingTestTest {
 	private TestsManagerActivity manager;
 	private Model model;
 	private int animalsId;
+	private int emptyId;
 
 	// "Animals": dog and fish to repeat, cat not; fish has no definition or example. "Empty": no words.
 	@Before
@@ -61,7 +64,7 @@ public class TakingTestTest {
 		cat.setChecked(false);
 		model.insertWordData(cat);
 		model.insertWordData(new WordData("fish", "ryba", "", "", "", animalsId));
-		model.insertTestData(new TestData(-1, "Empty", false));
+		emptyId = model.insertTestData(new TestData(-1, "Empty", false));
 		controller.pause().resume();
 		final ListView list = (ListView) manager.findViewById(R.id.managerList);
 		await(() -> list.getAdapter().getCount() == 2);
@@ -87,13 +90,42 @@ public class TakingTestTest {
 		int color = answer.getCurrentTextColor();
 		answer.setText(word(test).getTranslation());
 		assertEquals(color, answer.getCurrentTextColor());
+
+		RadioButton choice = new RadioButton(test);
+		choice.setText(word(test).getTranslation().toUpperCase());
+		test.onAnswerRadioClicked(choice);
+		assertEquals(test.getResources().getColor(R.color.correct_answer_color), choice.getCurrentTextColor());
 	}
 
 	@Test
-	public void emptyTestIsRefused() {
+	public void emptyOrMissingTestIsRefused() throws Exception {
 		TestSettingsActivity settings = Robolectric.buildActivity(TestSettingsActivity.class, tap("Empty")).setup().get();
 		assertEquals(settings.getString(R.string.empty_test), ShadowToast.getTextOfLatestToast());
 		assertTrue(settings.isFinishing());
+
+		Intent emptyResults = new Intent(manager, TestResultsActivity.class).putExtra("testId", emptyId);
+		assertTrue(Robolectric.buildActivity(TestResultsActivity.class, emptyResults).setup().get().isFinishing());
+		assertEquals(settings.getString(R.string.empty_test), ShadowToast.getTextOfLatestToast());
+
+		Intent start = settings();
+		model.deleteTestById(animalsId);
+		assertTrue(Robolectric.buildActivity(TestActivity.class, start).setup().get().isFinishing());
+		assertEquals(settings.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	// Pages whose test can't be loaded (here an unknown id) stay empty.
+	@Test
+	public void resultPagesOfATestThatCannotBeLoadedStayEmpty() {
+		TestResultsActivity results = results(test());
+		Bundle args = new Bundle();
+		args.putInt("testId", 999);
+		ScoreFragment score = new ScoreFragment();
+		score.setArguments(args);
+		ToRepeatFragment toRepeat = new ToRepeatFragment();
+		toRepeat.setArguments(args);
+		results.getSupportFragmentManager().beginTransaction().add(score, "score").add(toRepeat, "toRepeat").commitNow();
+		assertEquals("", text(score.getView(), R.id.nb_to_repeat));
+		assertEquals(0, ((ListView) toRepeat.getView()).getCount());
 	}
 
 	@Test

@@ -126,16 +126,19 @@ public abstract class EvvimexActivity extends ActionBarActivity {
 
             // After the loop exactly one entry is checked, the one whose menu id matches. An
             // unmatched id leaves all entries unchecked. Both the list check state and the
-            // MenuItem flag are set, because the adapter draws the icon from isChecked.
+            // MenuItem flag are set, because the adapter draws the icon from isChecked. List
+            // positions are one more than adapter positions because of the header.
             for (int i = 0; i < navigationAdapter.getCount(); i++) {
                 if (navigationAdapter.getItemId(i) == clickedItemId) {
-                    mDrawerList.setItemChecked(i, true);
+                    mDrawerList.setItemChecked(i + 1, true);
                     navigationAdapter.getItem(i).setChecked(true);
                 } else {
-                    mDrawerList.setItemChecked(i, false);
+                    mDrawerList.setItemChecked(i + 1, false);
                     navigationAdapter.getItem(i).setChecked(false);
                 }
             }
+            // The rows draw their icons from isChecked, so they are redrawn.
+            navigationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -288,7 +291,7 @@ public abstract class EvvimexActivity extends ActionBarActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                Toast.makeText(this, "UP Clicked", Toast.LENGTH_SHORT);
+                Toast.makeText(this, "UP Clicked", Toast.LENGTH_SHORT).show();
                 NavUtils.navigateUpFromSameTask(this);
 
                 return true;

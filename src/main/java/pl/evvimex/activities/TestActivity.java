@@ -115,6 +115,7 @@ public class TestActivity extends EvvimexActivity implements TestFragment.OnTest
         } catch (Resources.NotFoundException | BugException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.data_error), Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         setContentView(R.layout.activity_test);
@@ -258,6 +259,7 @@ public class TestActivity extends EvvimexActivity implements TestFragment.OnTest
 
     public void onAnswerRadioClicked(View view) {
         RadioButton answerButton = (RadioButton) view;
+        currentWord = wordList.get(mViewPager.getCurrentItem());
         Answer answer = answerMap.get(currentWord.getId());
         if (answer == null) {
             answer = new Answer();

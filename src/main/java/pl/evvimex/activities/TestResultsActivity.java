@@ -77,6 +77,7 @@ public class TestResultsActivity extends EvvimexActivity {
             if(model.getWordCountByTestId(testId) == 0){
                 Toast.makeText(getApplicationContext(),R.string.empty_test,Toast.LENGTH_SHORT).show();
                this.finish();
+               return;
             }
             else{
             test = model.getTestById(testId);}

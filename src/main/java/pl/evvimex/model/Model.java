@@ -362,20 +362,18 @@ public class Model {
 	/**
 	 * The model is closed first so the database file is read while no connection is using it. The
 	 * buffer is sized to the file length, and null is returned when nothing was read or an I/O
-	 * error occurred.
+	 * error occurred. The file is closed in every case.
 	 */
 	public byte[] exportDatabase(EvvimexActivity vA) {
 		vA.closeModel();
-		try {
-			DatabaseHelper db = helper;
-			File dbFile = vA.getDatabasePath("testy.db");
-			FileInputStream fis = new FileInputStream(dbFile);
+		DatabaseHelper db = helper;
+		File dbFile = vA.getDatabasePath("testy.db");
+		try (FileInputStream fis = new FileInputStream(dbFile)) {
 
 			byte[] buffer = new byte[(int) dbFile.length()];
 			Log.d("qwe", "buffer: " + (int) dbFile.length());
 			int result = fis.read(buffer);
 			if (result > 0) {
-				fis.close();
 				return buffer;
 			} else {
 				Log.d("qwe", "export error");
@@ -391,23 +389,23 @@ public class Model {
 	}
 
 	/**
-	 * Overwrites the database file with importData after closing the model. I/O errors are only
-	 * printed, so the caller gets no signal of failure.
+	 * Overwrites the database file with importData after closing the model. I/O errors are
+	 * printed, the file is closed in every case, and false tells the caller that the write failed.
 	 */
-	public void importDatabase(EvvimexActivity vA, byte[] importData) {
+	public boolean importDatabase(EvvimexActivity vA, byte[] importData) {
 		vA.closeModel();
-		try {
-			DatabaseHelper db = helper;
-			File dbFile = vA.getDatabasePath("testy.db");
-			FileOutputStream fos = new FileOutputStream(dbFile);
+		DatabaseHelper db = helper;
+		File dbFile = vA.getDatabasePath("testy.db");
+		try (FileOutputStream fos = new FileOutputStream(dbFile)) {
 			fos.write(importData);
 			fos.flush();
-			fos.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public void markTaskAsCompleted(int wordId) throws BugException {

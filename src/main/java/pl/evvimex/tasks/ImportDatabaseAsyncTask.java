@@ -45,7 +45,8 @@ public class ImportDatabaseAsyncTask extends AsyncTask<Pair<EvvimexActivity,Stri
                 return String.valueOf(500);
             }
             else if(response.getCode()==200){
-                context.getModel().importDatabase(context,Base64.decodeBase64(response.getData()));
+                if(!context.getModel().importDatabase(context,Base64.decodeBase64(response.getData())))
+                    return String.valueOf(500);
             }
             return String.valueOf(response.getCode());
         }

@@ -127,8 +127,8 @@ public class EditWordDialogFragment extends EvvimexDialogFragment {
     }
 
     /**
-     * Loads the stored word, overwrites its text fields and synonyms from the parameter, and
-     * writes it back. Only param[0] is used.
+     * Loads the stored word, overwrites its text fields from the parameter (its synonyms only when
+     * the parameter has them), and writes it back. Only param[0] is used.
      */
     protected class UpdateWordDataTask extends AsyncTask<WordData, Void, Boolean> {
 
@@ -140,7 +140,8 @@ public class EditWordDialogFragment extends EvvimexDialogFragment {
                 word.setTranslation(param[0].getTranslation());
                 word.setDefinition(param[0].getDefinition());
                 word.setExample(param[0].getExample());
-                word.setSynonyms(param[0].getSynonyms());
+                if (param[0].getSynonyms() != null)
+                    word.setSynonyms(param[0].getSynonyms());
                 activity.getModel().updateWordData(word);
 
             } catch (BugException e) {

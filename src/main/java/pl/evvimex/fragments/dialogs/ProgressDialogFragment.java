@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getResources().getString(getArguments().getInt("text")));
         // Back and outside taps do not close it, so whoever shows it must dismiss it.
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 }

@@ -81,6 +81,9 @@ public class ScoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.test_results_score, container, false);
+        // onCreate could not load the test or its words: the page stays unfilled.
+        if (toRepeatList == null)
+            return rootView;
         ScoreGraph pg = (ScoreGraph) rootView.findViewById(R.id.graph_result);
         // Plots words not to repeat out of all words. For example, with 20 words and 5 to repeat,
         // that is 15 of 20.

@@ -62,6 +62,9 @@ public class ToRepeatFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = (ListView) inflater.inflate(R.layout.test_results, container, false);
+        // onCreate could not load the words: the list stays empty.
+        if (toRepeatList == null)
+            return listView;
 
         toRepeatAdapter = new WordListAdapter();
         listView.setAdapter(toRepeatAdapter);
@@ -111,8 +114,8 @@ public class ToRepeatFragment extends Fragment {
             }
 
             // The flag is flipped on the same object the list holds, so notifyDataSetChanged
-            // redraws its icon. The list is not re-sorted. A failed update is only logged after
-            // the flag has already changed in memory.
+            // redraws its icon. The list is not re-sorted. A failed update is logged and the flag
+            // is flipped back.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -122,6 +125,7 @@ public class ToRepeatFragment extends Fragment {
                         toRepeatAdapter.notifyDataSetChanged();
                     } catch (BugException e) {
                         e.printStackTrace();
+                        data.setChecked(!data.isChecked());
                     }
                 }
             });

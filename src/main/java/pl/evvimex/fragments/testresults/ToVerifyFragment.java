@@ -77,6 +77,9 @@ public class ToVerifyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView listView = (ListView) inflater.inflate(R.layout.test_results, container, false);
+        // onCreate could not load the test or its words: the list stays empty.
+        if (verifiedList == null)
+            return listView;
 
         View headerView = inflater.inflate(R.layout.test_results_verify_graph, null);
         // The header is added before setAdapter, since older ListView versions reject
