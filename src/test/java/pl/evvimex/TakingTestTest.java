@@ -78,6 +78,9 @@ public class TakingTestTest {
 		assertEquals(Way.Mix, intent.getSerializableExtra("way"));
 		assertEquals(Type.Written, intent.getSerializableExtra("type"));
 		assertEquals(animalsId, intent.getIntExtra("testId", -1));
+
+		TestSettingsActivity settings = Robolectric.buildActivity(TestSettingsActivity.class, tap("Animals")).setup().get();
+		assertTrue(settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home))); // Up has its parent
 	}
 
 	@Test
