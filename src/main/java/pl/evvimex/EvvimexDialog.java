@@ -40,10 +40,10 @@ public class EvvimexDialog extends Dialog {
 	}
 	
 	public void setNegativeButton(int text, View.OnClickListener listener){
-	   Button positive = (Button) findViewById(R.id.buttonNegative);
-	   positive.setVisibility(View.VISIBLE);
-	   positive.setText(text);
-	   positive.setOnClickListener(listener);
+	   Button negative = (Button) findViewById(R.id.buttonNegative);
+	   negative.setVisibility(View.VISIBLE);
+	   negative.setText(text);
+	   negative.setOnClickListener(listener);
 	}
 	
 	public void setTitle(CharSequence titleP){

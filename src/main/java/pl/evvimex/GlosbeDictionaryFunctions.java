@@ -54,7 +54,7 @@ public class GlosbeDictionaryFunctions {
 	          builder.append(line);
 	        }
 	      } else{
-	        Log.e(GlosbeDictionaryFunctions.class.toString(),"Failed translation download file");
+	        Log.e(GlosbeDictionaryFunctions.class.toString(),"Failed to download file");
 	      }
 	    } catch(ClientProtocolException e){
 	      e.printStackTrace();

@@ -107,9 +107,9 @@ public class TestsManagerActivity extends EvvimexActivity implements OnWordListL
     }
 
     @Override
-    public void registerDisplayedDialog(EvvimexDialogFragment currenDialog) {
+    public void registerDisplayedDialog(EvvimexDialogFragment currentDialog) {
         // As with the adapter, only the last registered dialog is notified.
-        displayedDialog = currenDialog;
+        displayedDialog = currentDialog;
     }
 
 }

@@ -280,9 +280,9 @@ public class DownloadFragment extends EvvimexFragment implements View.OnClickLis
                     // the name or code.
                     fm.popBackStack();
                 }
-                DialogFragment fragmente = (DialogFragment) fm.findFragmentByTag("progress");
-                if (fragmente != null) {
-                    fragmente.dismiss();
+                DialogFragment progressDialog = (DialogFragment) fm.findFragmentByTag("progress");
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         }

@@ -309,9 +309,9 @@ public class PreparedFragment extends EvvimexFragment implements android.view.Vi
                 fragment.tests = tests;
                 fragment.mAdapter.notifyDataSetChanged();
             }
-            DialogFragment fragmente = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("download");
-            if (fragmente != null){
-                fragmente.dismiss();
+            DialogFragment progressDialog = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("download");
+            if (progressDialog != null){
+                progressDialog.dismiss();
             }
         }
     }

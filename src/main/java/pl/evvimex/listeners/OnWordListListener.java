@@ -15,6 +15,6 @@ public interface OnWordListListener {
 
 	void onTestChanged();
 
-	void registerDisplayedDialog(EvvimexDialogFragment currenDialog);
+	void registerDisplayedDialog(EvvimexDialogFragment currentDialog);
 
 }

@@ -16,13 +16,13 @@ import pl.evvimex.fragments.ManagerFragment;
  */
 public class CreateFolderDialogFragment extends EvvimexDialogFragment {
 
-    EditText testName;
+    EditText folderName;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
         view = inflater.inflate(R.layout.editor, null);
-        testName = (EditText) view.findViewById(R.id.itemField);
+        folderName = (EditText) view.findViewById(R.id.itemField);
     
         return view;
     }
@@ -40,10 +40,10 @@ public class CreateFolderDialogFragment extends EvvimexDialogFragment {
             case R.id.buttonPositive:
                 // An empty name keeps the dialog open with a hint. Names made only of spaces still
                 // pass.
-                if( testName.getText().length() == 0 )
+                if( folderName.getText().length() == 0 )
                     Toast.makeText(getActivity(), R.string.empty_name, Toast.LENGTH_SHORT).show();
                 else {
-                    ((ManagerFragment) getParentFragment()).createFolder(testName.getText().toString());
+                    ((ManagerFragment) getParentFragment()).createFolder(folderName.getText().toString());
                     dismiss();
                 }
                 break;
