@@ -39,7 +39,7 @@ public class Model {
 		try {
 
 			if (databaseHelper == null) {
-				throw new BugException("Failed translation initialize Database!");
+				throw new BugException("Failed to initialize Database!");
 			} else {
 				this.helper = databaseHelper;
 			}
@@ -93,8 +93,7 @@ public class Model {
 			throw new SQLException("no test by this id");
 		} else {
 			TestData testData = DataHelper.TestToData(test);
-			String breadcrumbs = new String("");
-			breadcrumbs = test.getText();
+			String breadcrumbs = test.getText();
 			test = test.getParent();
 			while (test != null && test.getId() != -1) {
 				// An unrefreshed ORMLite foreign object holds only its id, so the parent must be
@@ -364,19 +363,18 @@ public class Model {
 	 * buffer is sized to the file length, and null is returned when nothing was read or an I/O
 	 * error occurred. The file is closed in every case.
 	 */
-	public byte[] exportDatabase(EvvimexActivity vA) {
-		vA.closeModel();
-		DatabaseHelper db = helper;
-		File dbFile = vA.getDatabasePath("testy.db");
+	public byte[] exportDatabase(EvvimexActivity activity) {
+		activity.closeModel();
+		File dbFile = activity.getDatabasePath("testy.db");
 		try (FileInputStream fis = new FileInputStream(dbFile)) {
 
 			byte[] buffer = new byte[(int) dbFile.length()];
-			Log.d("qwe", "buffer: " + (int) dbFile.length());
+			Log.d("Evvimex", "buffer: " + (int) dbFile.length());
 			int result = fis.read(buffer);
 			if (result > 0) {
 				return buffer;
 			} else {
-				Log.d("qwe", "export error");
+				Log.d("Evvimex", "export error");
 			}
 
 		} catch (FileNotFoundException e) {
@@ -392,10 +390,9 @@ public class Model {
 	 * Overwrites the database file with importData after closing the model. I/O errors are
 	 * printed, the file is closed in every case, and false tells the caller that the write failed.
 	 */
-	public boolean importDatabase(EvvimexActivity vA, byte[] importData) {
-		vA.closeModel();
-		DatabaseHelper db = helper;
-		File dbFile = vA.getDatabasePath("testy.db");
+	public boolean importDatabase(EvvimexActivity activity, byte[] importData) {
+		activity.closeModel();
+		File dbFile = activity.getDatabasePath("testy.db");
 		try (FileOutputStream fos = new FileOutputStream(dbFile)) {
 			fos.write(importData);
 			fos.flush();

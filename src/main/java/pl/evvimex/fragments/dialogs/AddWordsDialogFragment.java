@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -86,8 +85,6 @@ public class AddWordsDialogFragment extends EvvimexDialogFragment {
             descField.setText(getArguments().getString("definition"));
             exampleField.setText(getArguments().getString("example"));
         }
-
-        Button b = (Button) view.findViewById(R.id.buttonPositive);
 
         return view;
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -66,8 +65,6 @@ public class EditWordDialogFragment extends EvvimexDialogFragment {
         translationField = (EditText) view.findViewById(R.id.translationField);
         descField = (EditText) view.findViewById(R.id.descField);
         exampleField = (EditText) view.findViewById(R.id.exampleField);
-
-        Button b = (Button) view.findViewById(R.id.buttonPositive);
 
         return view;
     }
