@@ -386,7 +386,7 @@ public abstract class EvvimexActivity extends ActionBarActivity {
         // a new instance without a back stack entry. Example: while menu_test_manager is shown,
         // switchFragment(menu_test_manager) does nothing, but switchFragment(menu_test_manager,
         // false, null) replaces it.
-        if (currentFragmentId != id || reuse != true) {
+        if (currentFragmentId != id || !reuse) {
             EvvimexFragment fragment = null;
             switch (id) {
                 case R.id.menu_test_manager:

@@ -57,7 +57,7 @@ public class ChoiceListAdapter extends BaseAdapter {
             selected = getItem(position);
             selected.setSelected(true); // zaznaczamy
         } else {
-            getItem(position).setSelected(getItem(position).isSelected() ? false : true);
+            getItem(position).setSelected(!getItem(position).isSelected());
         }
 
         notifyDataSetChanged(); // odśwież

@@ -62,7 +62,7 @@ public class NavigationDrawerAdapter extends BaseAdapter
 	@Override
 	public boolean isEnabled(int position)
 	{
-		return (menuList.getItem(position).getGroupId() != R.id.group_title) ? true : false;
+		return menuList.getItem(position).getGroupId() != R.id.group_title;
 	}
 
 	@Override

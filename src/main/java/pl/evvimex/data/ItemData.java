@@ -33,7 +33,7 @@ public class ItemData implements Serializable {
 	 */
 	public void setParentId(int parentId) {
 		this.parentId = parentId;
-		if (monitorModification == true) {
+		if (monitorModification) {
 			parentIdModified = true;
 		}
 	}

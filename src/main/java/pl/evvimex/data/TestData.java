@@ -58,7 +58,7 @@ public class TestData extends ItemData implements Serializable {
 	 */
 	public void setText(String text) {
 		this.text = text;
-		if (monitorModification == true) {
+		if (monitorModification) {
 			textModified = true;
 		}
 	}

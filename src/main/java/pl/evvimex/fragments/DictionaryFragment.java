@@ -166,7 +166,7 @@ public class DictionaryFragment extends EvvimexFragment implements View.OnClickL
 		if (lastQuery != null) {
 			((TextView) view.findViewById(R.id.searchText)).setText(lastQuery);
 		}
-		if (list.isEmpty() == false)
+		if (!list.isEmpty())
 			adapter.notifyDataSetChanged();
 		return view;
 	}
@@ -201,7 +201,7 @@ public class DictionaryFragment extends EvvimexFragment implements View.OnClickL
 		String translation = adapter.getItem(position).getText();
 		String definition = adapter.getItem(position).getDefinition();
 		Bundle args = new Bundle();
-		// If you edit translation to is user language
+		// When the target is the user's language
 		if (translateTo == userLangNumber) {
 			args.putString("wordFrom", lastQuery);
 			args.putString("wordTo", translation);
@@ -561,7 +561,7 @@ public class DictionaryFragment extends EvvimexFragment implements View.OnClickL
 			if (!fm.isDestroyed()) {
 				DictionaryFragment fragment = fragmentRef.get();
 				if (fragment != null) {
-					if (result == false) {
+					if (!result) {
 						if (error == 1) {
 							Toast.makeText(DictionaryFragment.this.activity,
 									R.string.translation_not_found,

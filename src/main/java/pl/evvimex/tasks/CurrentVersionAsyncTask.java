@@ -1,5 +1,6 @@
 package pl.evvimex.tasks;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class CurrentVersionAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         try {
             currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            lastReadNewsId= context.getPreferences(0).getLong("lastReadNewsId",0);
+            lastReadNewsId= context.getPreferences(Context.MODE_PRIVATE).getLong("lastReadNewsId",0);
         }
         catch (Exception e){
             lastReadNewsId = 0;
